@@ -3,16 +3,15 @@ package net.minecraft.client.gui.components;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.layouts.AbstractLayout;
 import net.minecraft.client.gui.layouts.Layout;
 
 /**
  * Stand-in for Minecraft's scrollable layout: places its content at its own position, between a
  * minimum and a maximum height. It never scrolls, so content taller than the area runs past it.
  */
-public class ScrollableLayout implements Layout {
+public class ScrollableLayout extends AbstractLayout {
 	private final Layout content;
-	private int x;
-	private int y;
 	private int minWidth;
 	private int minHeight;
 	private int maxHeight;
@@ -38,26 +37,6 @@ public class ScrollableLayout implements Layout {
 	public void arrangeElements() {
 		content.setPosition(x, y);
 		content.arrangeElements();
-	}
-
-	@Override
-	public void setX(int x) {
-		this.x = x;
-	}
-
-	@Override
-	public void setY(int y) {
-		this.y = y;
-	}
-
-	@Override
-	public int getX() {
-		return x;
-	}
-
-	@Override
-	public int getY() {
-		return y;
 	}
 
 	@Override

@@ -7,14 +7,12 @@ import java.util.function.Consumer;
 import net.minecraft.client.gui.components.AbstractWidget;
 
 /** Stand-in for Minecraft's linear layout: children in a row or a column, spaced and aligned. */
-public class LinearLayout implements Layout {
+public class LinearLayout extends AbstractLayout {
 	private final boolean vertical;
 	private final List<LayoutElement> children = new ArrayList<>();
 	private final List<LayoutSettings> cellSettings = new ArrayList<>();
 	private final LayoutSettings defaultCellSetting = new LayoutSettings();
 	private int spacing;
-	private int x;
-	private int y;
 	private int width;
 	private int height;
 
@@ -81,26 +79,6 @@ public class LinearLayout implements Layout {
 		}
 		width = vertical ? across : along;
 		height = vertical ? along : across;
-	}
-
-	@Override
-	public void setX(int x) {
-		this.x = x;
-	}
-
-	@Override
-	public void setY(int y) {
-		this.y = y;
-	}
-
-	@Override
-	public int getX() {
-		return x;
-	}
-
-	@Override
-	public int getY() {
-		return y;
 	}
 
 	@Override
