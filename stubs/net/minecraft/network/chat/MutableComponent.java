@@ -42,10 +42,6 @@ public class MutableComponent implements Component {
 		return this;
 	}
 
-	public Style getStyle() {
-		return style;
-	}
-
 	@Override
 	public String getString() {
 		StringBuilder text = new StringBuilder(key == null ? literal : translate());
