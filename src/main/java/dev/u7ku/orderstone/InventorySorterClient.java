@@ -6,10 +6,7 @@ import dev.u7ku.orderstone.mixin.AbstractContainerScreenAccessor;
 import dev.u7ku.orderstone.mixin.InventoryScreenAccessor;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -49,11 +46,6 @@ public final class InventorySorterClient implements ClientModInitializer {
 		InputConstants.KEY_F8,
 		KEY_CATEGORY
 	);
-	/**
-	 * Weak keys let closed screens be collected, while the set still stops a later AFTER_INIT for
-	 * the same screen instance from stacking a second copy of every listener.
-	 */
-	private static final Set<Screen> EVENT_REGISTERED_SCREENS = Collections.newSetFromMap(new WeakHashMap<>());
 	private static final SlotLockController SLOT_LOCKS = new SlotLockController();
 	private static final AutoInventorySortController AUTO_SORT = new AutoInventorySortController();
 	private static long clientTicks;
@@ -179,12 +171,8 @@ public final class InventorySorterClient implements ClientModInitializer {
 	}
 
 	private static void registerContainerEventsOnce(Screen screen, AbstractContainerMenu menu) {
-		// Set.add returns false for a screen already seen. The listeners below therefore capture
-		// the menu passed on the first call only.
-		if (!EVENT_REGISTERED_SCREENS.add(screen)) {
-			return;
-		}
-
+		// Fabric makes a screen's events anew at every init and resize, so the listeners are
+		// registered once per AFTER_INIT, each time with the menu passed then.
 		ScreenMouseEvents.allowMouseClick(screen).register((ignored, event) -> allowContainerMouseClick(screen, menu, event));
 		ScreenMouseEvents.allowMouseDrag(screen).register((ignored, event, horizontalAmount, verticalAmount) -> allowContainerMouseDrag(screen, menu, event));
 		ScreenMouseEvents.allowMouseRelease(screen).register((ignored, event) -> allowContainerMouseRelease(screen, event));

@@ -76,6 +76,17 @@ class LockAndAutoSortJobTest {
 	}
 
 	@Test
+	void locksStayMarkedAndLockableWhenTheSettingsReturnToTheSameInventory() {
+		InventorySorterConfig.setSlotLocks(Set.of(9, 20), true);
+		Host.openInventory();
+		Host.press(Host.button("orderstone.button.settings.narration"));
+		Host.press(Host.button("Done"));
+		assertEquals(2 * 8, lockMarks(Host.frame()));
+		altRightDrag(11, 11, true);
+		assertTrue(InventorySorterConfig.isSlotLocked(11));
+	}
+
+	@Test
 	void aPlainClickCancelsADrag() {
 		Host.openInventory();
 		altRightDrag(9, 11, false);

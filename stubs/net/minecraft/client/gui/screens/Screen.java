@@ -15,7 +15,8 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Stand-in for Minecraft's screen: a title, a size and widgets that are drawn each frame and take
- * clicks. It also keeps Fabric's per-screen events, which Fabric attaches to every screen.
+ * clicks. It also keeps Fabric's per-screen events, which Fabric attaches to every screen anew at
+ * each init.
  */
 public class Screen {
 	protected final Component title;
@@ -30,8 +31,12 @@ public class Screen {
 		this.title = title;
 	}
 
-	/** Host side: sizes the screen and builds its widgets again from the start. */
+	/**
+	 * Host side: sizes the screen and builds its widgets again from the start. As Fabric API does,
+	 * every init starts the screen's Fabric events afresh, dropping what was registered before.
+	 */
 	public final void init(Minecraft minecraft, int width, int height) {
+		fabricEvents.clear();
 		this.minecraft = minecraft;
 		this.font = minecraft.font;
 		this.width = width;
