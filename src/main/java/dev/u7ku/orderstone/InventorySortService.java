@@ -231,6 +231,12 @@ final class InventorySortService {
                                                  List<Integer> identityReferenceIds,
                                                  InventoryOperationController.OperationKind kind) {
         PlanBuilder builder = new PlanBuilder(menu);
+        // A stack that no destination slot accepts, such as a shulker box for a shulker box,
+        // stays where it is.
+        sourceIds = sourceIds.stream()
+                .filter(sourceId -> destinationIds.stream().anyMatch(destinationId ->
+                        menu.slots.get(destinationId).mayPlace(builder.stack(sourceId))))
+                .toList();
         // One identity list is shared by the source, destination and reference states, so a group
         // number means the same item in all three lists.
         List<ItemStack> identities = new ArrayList<>();

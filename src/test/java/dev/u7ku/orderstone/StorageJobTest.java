@@ -112,6 +112,23 @@ class StorageJobTest {
 	}
 
 	@Test
+	void shiftDepositIntoAShulkerBoxLeavesTheShulkerBoxesItRefusesWithThePlayer() {
+		chest = new SimpleContainer(27);
+		Host.put(chest, 0, Items.COBBLESTONE, 3);
+		Host.putMain(10, Items.SHULKER_BOX, 1);
+		Host.putMain(11, Items.DIRT, 12);
+		Host.putMain(12, Items.SHULKER_BOX, 1);
+		Host.putMain(13, Items.APPLE, 7);
+		ShulkerBoxMenu menu = new ShulkerBoxMenu(2, CLIENT.player.getInventory(), chest);
+		Host.open(new ShulkerBoxScreen(menu, CLIENT.player.getInventory(), Component.literal("Box")));
+		CLIENT.getWindow().setKeyDown(InputConstants.KEY_LSHIFT, true);
+		Host.pressAndRun(DEPOSIT);
+		assertEquals(List.of("3 Cobblestone", "12 Dirt", "7 Apple"), Host.contents(chest, 0, 2));
+		assertEquals(List.of("1 Shulker Box", "empty", "1 Shulker Box", "empty"), Host.main(10, 13));
+		assertTrue(menu.getCarried().isEmpty());
+	}
+
+	@Test
 	void depositThatRunsOutOfRoomEndsPartial() {
 		for (int slot = 0; slot < 9; slot++) {
 			Host.put(chest, slot, Items.DIRT, 63);
