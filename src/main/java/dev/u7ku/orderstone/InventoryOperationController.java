@@ -9,7 +9,6 @@ import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -282,7 +281,7 @@ final class InventoryOperationController {
             return false;
         }
         for (int slotId = 0; slotId < operation.expectedSlots.size(); slotId++) {
-            if (!ItemStack.matches(((Slot) operation.menu.slots.get(slotId)).getItem(),
+            if (!ItemStack.matches(operation.menu.slots.get(slotId).getItem(),
                     operation.expectedSlots.get(slotId))) {
                 return false;
             }
@@ -333,7 +332,7 @@ final class InventoryOperationController {
                 && !operation.menu.getCarried().isEmpty()
                 && operation.recoverySlot >= 0
                 && operation.recoverySlot < operation.menu.slots.size()
-                && ((Slot) operation.menu.slots.get(operation.recoverySlot)).getItem().isEmpty()) {
+                && operation.menu.slots.get(operation.recoverySlot).getItem().isEmpty()) {
             client.gameMode.handleContainerInput(
                     operation.menu.containerId,
                     operation.recoverySlot,
@@ -399,14 +398,14 @@ final class InventoryOperationController {
             return slotId >= 0
                     && slotId < menu.slots.size()
                     && ItemStack.matches(menu.getCarried(), cursorBefore)
-                    && ItemStack.matches(((Slot) menu.slots.get(slotId)).getItem(), slotBefore);
+                    && ItemStack.matches(menu.slots.get(slotId).getItem(), slotBefore);
         }
 
         boolean matchesAfter(AbstractContainerMenu menu) {
             return slotId >= 0
                     && slotId < menu.slots.size()
                     && ItemStack.matches(menu.getCarried(), cursorAfter)
-                    && ItemStack.matches(((Slot) menu.slots.get(slotId)).getItem(), slotAfter);
+                    && ItemStack.matches(menu.slots.get(slotId).getItem(), slotAfter);
         }
     }
 
